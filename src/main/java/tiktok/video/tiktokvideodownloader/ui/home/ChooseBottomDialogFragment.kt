@@ -1,0 +1,142 @@
+package tiktok.video.tiktokvideodownloader.ui.home
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.text.format.Formatter
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import tiktok.video.downloadgani.R
+import tiktok.video.tiktokvideodownloader.R.id as ViewId
+import tiktok.video.tiktokvideodownloader.data.VideoModel
+import tiktok.video.tiktokvideodownloader.utils.Analytics
+import tiktok.video.tiktokvideodownloader.utils.AppUtils
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Bottom sheet offering MP4 and MP3 downloads for the video held in the companion.
+ */
+class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The music row is shown only when audio urls exist (even an empty list); its size label
+        // is always hidden.
+        val urls = videoModel.mediaInfo?.audioInfo?.audioFormats?.urls
+        urls?.let {
+            val relativeAudioDownload = requireView().findViewById<RelativeLayout>(ViewId.relativeMusicDownload)
+            AppUtils.show(relativeAudioDownload)
+            requireView().findViewById<TextView>(ViewId.tvMusicSize).apply { AppUtils.hide(this) }
+        }
+
+        val updatedUrls = videoModel.mediaInfo?.videoContent?.videoFormats?.urls
+        updatedUrls?.let {
+            val relativeVideoDownload =
+                requireView().findViewById<RelativeLayout>(ViewId.relativeVideoDownload)
+            AppUtils.show(relativeVideoDownload)
+            // Missing size shows as 0 bytes, e.g. 0L formats to "0 B".
+            val sizeInBytes = videoModel.mediaInfo?.videoContent?.videoFormats?.size ?: 0L
+            val formattedSize = Formatter.formatFileSize(requireContext(), sizeInBytes)
+            val tvVideoSize = requireView().findViewById<TextView>(ViewId.tvVideoSize)
+            tvVideoSize.text = formattedSize
+
+        }
+
+        requireView().findViewById<RelativeLayout>(ViewId.relativeVideoDownload).setOnClickListener {
+            Analytics.logEvent("home_activity", "click", "download_mp4")
+            // Throws if the urls list is present but empty; an absent list gives an empty url.
+            val downloadUrl = videoModel.mediaInfo?.videoContent?.videoFormats?.urls?.get(0) ?: ""
+            listener.onClickDownload(downloadUrl, getFileName( ".mp4"), videoModel)
+            // Set before dismiss so onDismiss reports true too; onCloseDialog then runs twice.
+            downloadStatus = true
+            listener.onCloseDialog(downloadStatus)
+            dismiss()
+        }
+        requireView().findViewById<RelativeLayout>(ViewId.relativeMusicDownload)
+            .setOnClickListener {
+                Analytics.logEvent("home_activity", "click", "download_mp3")
+                // Minutes and seconds only, e.g. 14:05:37 gives "0537", so names can repeat within
+                // an hour.
+                val sdf = SimpleDateFormat("mmss", Locale.US)
+                val hello = Date(System.currentTimeMillis())
+                val currentTime = sdf.format(hello)
+                val fUrl = videoModel.mediaInfo?.audioInfo?.audioFormats?.urls
+                val format =
+                    if (!fUrl.isNullOrEmpty()) {
+                        fUrl[0]
+                    } else {
+                        ""
+                    }
+                listener.onClickDownload(
+                    format,
+                    videoModel.mediaInfo!!.audioInfo!!.title!! + "_" + currentTime + ".mp3",
+                    videoModel
+                )
+                downloadStatus = true
+                listener.onCloseDialog(downloadStatus)
+                dismiss()
+            }
+
+        requireView().findViewById<ImageView>(ViewId.btnClose).setOnClickListener {
+            dismiss()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.NoPaddingBottomSheetStyle);
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_choose_download, container, false)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        // Reports the shared status on every dismissal, including the close button and back.
+        listener.onCloseDialog(downloadStatus)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    private fun getFileName(str: String): String {
+        // Millisecond timestamp plus extension, e.g. 1700000000000.mp4.
+        return System.currentTimeMillis().toString() + str
+    }
+
+    /**
+     * State lives in the companion, so it is shared by every instance, is not restored after
+     * process recreation, and downloadStatus stays true for later sheets once set.
+     */
+    companion object {
+        private var downloadStatus = false
+        lateinit var listener: DownloadListener
+        lateinit var videoModel: VideoModel
+
+        /**
+         * Must be called before the sheet is shown; otherwise the lateinit fields throw on first
+         * access.
+         */
+        fun newInstance(
+            listener1: DownloadListener,
+            videoModel1: VideoModel
+        ): ChooseBottomDialogFragment {
+            val fragment = ChooseBottomDialogFragment()
+            listener = listener1
+            videoModel = videoModel1
+            return fragment
+        }
+    }
+}
