@@ -17,7 +17,9 @@ import tiktok.video.downloadgani.R
 import tiktok.video.tiktokvideodownloader.ui.download.model.DownloadedDTO
 import tiktok.video.tiktokvideodownloader.ui.download.viewholder.DownloadedAdapter
 import tiktok.video.tiktokvideodownloader.utils.AdManager
-import tiktok.video.tiktokvideodownloader.utils.AppUtils
+import tiktok.video.tiktokvideodownloader.utils.hide
+import tiktok.video.tiktokvideodownloader.utils.openTikTok
+import tiktok.video.tiktokvideodownloader.utils.show
 import tiktok.video.tiktokvideodownloader.utils.Analytics
 
 class DownloadActivity : AppCompatActivity() {
@@ -26,8 +28,8 @@ class DownloadActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_download)
 
-        AdManager.initialize(this)
-        AdManager.loadBanner(findViewById<RelativeLayout>(R.id.rvItemAdViewContainer))
+        AdManager.setActivity(this)
+        AdManager.loadBanner300x50(findViewById<RelativeLayout>(R.id.rvItemAdViewContainer))
 
         clicks()
     }
@@ -41,7 +43,7 @@ class DownloadActivity : AppCompatActivity() {
     private fun clicks() {
         btnItemOpenTikTokApp.setOnClickListener {
             Analytics.logEvent("download_activity", "click", "open_tiktok_app")
-            AppUtils.openTikTokApp(this)
+            openTikTok()
         }
 
         imgItemDownloadActivityBack.setOnClickListener {
@@ -61,8 +63,8 @@ class DownloadActivity : AppCompatActivity() {
             // listFiles returns null if the path is not a readable directory; both null and empty
             // show the no-data view.
             if (files.isNullOrEmpty()) {
-                AppUtils.hide(rvItemVideoImageList)
-                AppUtils.show(llItemNoData)
+                rvItemVideoImageList.hide()
+                llItemNoData.show()
                 return
             } else {
                 try {
@@ -93,8 +95,8 @@ class DownloadActivity : AppCompatActivity() {
             }
         } else {
             // A missing folder still falls through to build an adapter over the empty list.
-            AppUtils.hide(rvItemVideoImageList)
-            AppUtils.show(llItemNoData)
+            rvItemVideoImageList.hide()
+            llItemNoData.show()
         }
 
         // A fresh adapter is set on every resume, so the notifyDataSetChanged call adds nothing

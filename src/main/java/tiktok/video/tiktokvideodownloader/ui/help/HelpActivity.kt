@@ -9,7 +9,7 @@ import tiktok.video.downloadgani.R
 import tiktok.video.tiktokvideodownloader.R.id as ViewId
 import tiktok.video.tiktokvideodownloader.utils.Analytics
 import tiktok.video.tiktokvideodownloader.utils.AdManager
-import tiktok.video.tiktokvideodownloader.utils.AppUtils
+import tiktok.video.tiktokvideodownloader.utils.openTikTok
 
 /**
  * Help screen with a banner ad and a button that opens the TikTok app.
@@ -19,7 +19,7 @@ class HelpActivity : AppCompatActivity() {
     private fun clicks() {
         findViewById<AppCompatButton>(ViewId.btnItemOpenTikTokApp).setOnClickListener {
             Analytics.logEvent("help_activity", "click", "open_tiktok_app")
-            AppUtils.openTikTokApp(this)
+            openTikTok()
         }
 
         findViewById<AppCompatImageView>(ViewId.imgItemHelpActivityBack).setOnClickListener {
@@ -34,9 +34,9 @@ class HelpActivity : AppCompatActivity() {
         setContentView(R.layout.activity_help)
 
         /** ADS **/
-        AdManager.initialize(activity = this)
+        AdManager.setActivity(this)
         val layoutAdContainer = findViewById<RelativeLayout>(ViewId.rvItemAdViewContainer)
-        AdManager.loadBanner(layoutAdContainer)
+        AdManager.loadBanner300x50(layoutAdContainer)
         /** ./ADS **/
 
         clicks()

@@ -14,7 +14,8 @@ import tiktok.video.downloadgani.R
 import tiktok.video.tiktokvideodownloader.R.id as ViewId
 import tiktok.video.tiktokvideodownloader.data.VideoModel
 import tiktok.video.tiktokvideodownloader.utils.Analytics
-import tiktok.video.tiktokvideodownloader.utils.AppUtils
+import tiktok.video.tiktokvideodownloader.utils.hide
+import tiktok.video.tiktokvideodownloader.utils.show
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -29,20 +30,20 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
 
         // The music row is shown only when audio urls exist (even an empty list); its size label
         // is always hidden.
-        val urls = videoModel.mediaInfo?.audioInfo?.audioFormats?.urls
+        val urls = videoModel.aweme_detail?.music?.play_url?.url_list
         urls?.let {
             val relativeAudioDownload = requireView().findViewById<RelativeLayout>(ViewId.relativeMusicDownload)
-            AppUtils.show(relativeAudioDownload)
-            requireView().findViewById<TextView>(ViewId.tvMusicSize).apply { AppUtils.hide(this) }
+            relativeAudioDownload.show()
+            requireView().findViewById<TextView>(ViewId.tvMusicSize).apply { hide() }
         }
 
-        val updatedUrls = videoModel.mediaInfo?.videoContent?.videoFormats?.urls
+        val updatedUrls = videoModel.aweme_detail?.video?.play_addr?.url_list
         updatedUrls?.let {
             val relativeVideoDownload =
                 requireView().findViewById<RelativeLayout>(ViewId.relativeVideoDownload)
-            AppUtils.show(relativeVideoDownload)
+            relativeVideoDownload.show()
             // Missing size shows as 0 bytes, e.g. 0L formats to "0 B".
-            val sizeInBytes = videoModel.mediaInfo?.videoContent?.videoFormats?.size ?: 0L
+            val sizeInBytes = videoModel.aweme_detail?.video?.play_addr?.data_size ?: 0L
             val formattedSize = Formatter.formatFileSize(requireContext(), sizeInBytes)
             val tvVideoSize = requireView().findViewById<TextView>(ViewId.tvVideoSize)
             tvVideoSize.text = formattedSize
@@ -52,7 +53,7 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
         requireView().findViewById<RelativeLayout>(ViewId.relativeVideoDownload).setOnClickListener {
             Analytics.logEvent("home_activity", "click", "download_mp4")
             // Throws if the urls list is present but empty; an absent list gives an empty url.
-            val downloadUrl = videoModel.mediaInfo?.videoContent?.videoFormats?.urls?.get(0) ?: ""
+            val downloadUrl = videoModel.aweme_detail?.video?.play_addr?.url_list?.get(0) ?: ""
             listener.onClickDownload(downloadUrl, getFileName( ".mp4"), videoModel)
             // Set before dismiss so onDismiss reports true too; onCloseDialog then runs twice.
             downloadStatus = true
@@ -67,7 +68,7 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
                 val sdf = SimpleDateFormat("mmss", Locale.US)
                 val hello = Date(System.currentTimeMillis())
                 val currentTime = sdf.format(hello)
-                val fUrl = videoModel.mediaInfo?.audioInfo?.audioFormats?.urls
+                val fUrl = videoModel.aweme_detail?.music?.play_url?.url_list
                 val format =
                     if (!fUrl.isNullOrEmpty()) {
                         fUrl[0]
@@ -76,7 +77,7 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
                     }
                 listener.onClickDownload(
                     format,
-                    videoModel.mediaInfo!!.audioInfo!!.title!! + "_" + currentTime + ".mp3",
+                    videoModel.aweme_detail!!.music!!.title!! + "_" + currentTime + ".mp3",
                     videoModel
                 )
                 downloadStatus = true

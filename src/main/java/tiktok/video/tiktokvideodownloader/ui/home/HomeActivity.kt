@@ -54,12 +54,12 @@ import tiktok.video.tiktokvideodownloader.ui.help.HelpActivity
 import tiktok.video.tiktokvideodownloader.utils.AdManager
 import tiktok.video.tiktokvideodownloader.utils.Analytics
 import tiktok.video.tiktokvideodownloader.utils.hide
-import tiktok.video.tiktokvideodownloader.utils.isNetworkAvailable
+import tiktok.video.tiktokvideodownloader.utils.isNetworkConnected
 import tiktok.video.tiktokvideodownloader.utils.isValidUrl
 import tiktok.video.tiktokvideodownloader.utils.loadImage
-import tiktok.video.tiktokvideodownloader.utils.openTikTokApp
+import tiktok.video.tiktokvideodownloader.utils.openTikTok
 import tiktok.video.tiktokvideodownloader.utils.show
-import tiktok.video.tiktokvideodownloader.utils.toast
+import tiktok.video.tiktokvideodownloader.utils.showToast
 
 class HomeActivity : AppCompatActivity(), DownloadListener {
 
@@ -157,9 +157,9 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
         }
 
         llItemDownload.setOnClickListener {
-            hide(rvItemVideoPreview)
+            rvItemVideoPreview.hide()
 
-            if (isNetworkAvailable(this)) {
+            if (isNetworkConnected()) {
                 Analytics.logEvent("home_activity", "click", "download_button")
                 val url = etItemUrl?.text.toString()
                 if (url.isNotEmpty()) {
@@ -176,18 +176,18 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
                                         // bottom sheet.
                                         setWebView(url)
                                     } else {
-                                        toast(getString(R.string.permission_required))
+                                        showToast(getString(R.string.permission_required))
                                     }
                                 }
                         }
                     } else {
-                        toast(getString(R.string.please_enter_valid_url))
+                        showToast(getString(R.string.please_enter_valid_url))
                     }
                 } else {
-                    toast(getString(R.string.please_enter_valid_url))
+                    showToast(getString(R.string.please_enter_valid_url))
                 }
             } else {
-                toast(getString(R.string.no_internet))
+                showToast(getString(R.string.no_internet))
             }
         }
 
@@ -201,7 +201,7 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
 
         imgItemOpenTikTokApp.setOnClickListener {
             Analytics.logEvent("home_activity", "click", "open_tiktok_app")
-            openTikTokApp(this)
+            openTikTok()
         }
 
         rvItemVideoPreview.setOnClickListener {
@@ -214,7 +214,7 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
         try {
             // The try wraps only the listener setup, not the click handler that runs later.
             llItemPaste.setOnClickListener {
-                hide(rvItemVideoPreview)
+                rvItemVideoPreview.hide()
 
                 val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
 
@@ -436,7 +436,7 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
             try {
                 Analytics.logEvent("home_activity", "download_2", "successful")
                 viewVisibleStatusForDownload(llItemVideoDownloadStart)
-                toast(getString(R.string.downloading_start))
+                showToast(getString(R.string.downloading_start))
             } catch (e: Exception) {
                 Analytics.logEvent("home_activity", "download_2", "Error_Download_2 : $e")
             }
@@ -449,13 +449,13 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
     @SuppressLint("SetTextI18n")
     private fun videoPreview(imagePath: String, authorName: String, videoDesc: String, fileSize:Long) {
         runOnUiThread {
-            show(rvItemVideoPreview)
-            loadImage(imgItemVideoPreview, imagePath)
+            rvItemVideoPreview.show()
+            imgItemVideoPreview.loadImage(imagePath)
             tvAuthorName.text = authorName
 
             if (videoDesc.isNotEmpty()) {
                 tvVideoDesc.text = videoDesc
-                show(tvVideoDesc)
+                tvVideoDesc.show()
             }
             tvVideoSize.text=Formatter.formatFileSize(this, fileSize)
         }
@@ -465,7 +465,7 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
         // toast runs on the UI thread, and the status switch posts itself there, so done() can be
         // called from any thread.
         runOnUiThread {
-            toast(getString(R.string.download_complete))
+            showToast(getString(R.string.download_complete))
         }
         viewVisibleStatusForDownload(llItemVideoDownloaded)
         // After 4000 ms the paste/download row comes back. Pending posts are not cancelled if a
@@ -479,14 +479,14 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
     @SuppressLint("SetTextI18n")
     private fun failure(errorMessage: String) {
         runOnUiThread {
-            toast(errorMessage)
+            showToast(errorMessage)
             tvItemErrorMessage.text = errorMessage
         }
         viewVisibleStatusForDownload(llItemVideoError)
         // The error shows for 2000 ms, then the input row returns and the preview is hidden.
         Handler(Looper.getMainLooper()).postDelayed({
             viewVisibleStatusForDownload(llItemPasteDownload)
-            hide(rvItemVideoPreview)
+            rvItemVideoPreview.hide()
         }, 2000)
     }
 
@@ -496,12 +496,12 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
      */
     private fun viewVisibleStatusForDownload(visibleView: LinearLayoutCompat) {
         runOnUiThread {
-            hide(llItemPasteDownload)
-            hide(llItemVideoPreparing)
-            hide(llItemVideoDownloadStart)
-            hide(llItemVideoDownloaded)
-            hide(llItemVideoError)
-            show(visibleView)
+            llItemPasteDownload.hide()
+            llItemVideoPreparing.hide()
+            llItemVideoDownloadStart.hide()
+            llItemVideoDownloaded.hide()
+            llItemVideoError.hide()
+            visibleView.show()
             llItemPasteDownload.animate()
                 .translationX(0F)
                 .alpha(0.0F)
@@ -553,17 +553,17 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
                     var fileSize = 0L
                     // Size is read only when the play address has a URL list. Otherwise it stays 0
                     // and shows as "0 B".
-                    if (videoModel?.detail?.video?.playAddress?.urlList != null) {
-                        if (videoModel?.detail?.video?.playAddress?.dataSize != null) {
-                            fileSize = videoModel?.detail?.video?.playAddress?.dataSize!!
+                    if (videoModel?.aweme_detail?.video?.play_addr?.url_list != null) {
+                        if (videoModel?.aweme_detail?.video?.play_addr?.data_size != null) {
+                            fileSize = videoModel?.aweme_detail?.video?.play_addr?.data_size!!
                         }
                     }
                     // get(0) throws on an empty list. The catch then still calls done(), so the
                     // status moves on without a preview.
-                    val imagePath = videoModel?.detail?.video?.cover?.urlList?.get(0) ?: ""
-                    val description = videoModel?.detail?.desc
+                    val imagePath = videoModel?.aweme_detail?.video?.cover?.url_list?.get(0) ?: ""
+                    val description = videoModel?.aweme_detail?.desc
                     val videoDesc = if (description.isNullOrEmpty()) "" else description
-                    val authorName = videoModel?.detail?.author?.name ?: ""
+                    val authorName = videoModel?.aweme_detail?.author?.nickname ?: ""
                     videoPreview(imagePath, authorName, videoDesc, fileSize)
                     done()
                     // Cleared so a later broadcast with the same ID does not show this video
@@ -579,9 +579,9 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
 
     private fun showBannerAds(){
 
-        AdManager.init(this)
-        AdManager.loadMediumBanner(findViewById(R.id.rvItemAdViewContainer_300_250))
-        AdManager.loadBanner(findViewById(R.id.rvItemAdViewContainer_300_50))
+        AdManager.setActivity(this)
+        AdManager.loadBanner300x250(findViewById(R.id.rvItemAdViewContainer_300_250))
+        AdManager.loadBanner300x50(findViewById(R.id.rvItemAdViewContainer_300_50))
     }
 
     override fun onClickDownload(url: String, fileName: String, videoModel1: VideoModel) {
@@ -612,7 +612,7 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
         val yes = dialog.findViewById<View>(R.id.btn_yes) as AppCompatButton
         val no = dialog.findViewById<View>(R.id.btn_no) as AppCompatButton
         val rvItemDialogAdViewContainer_300_250=dialog.findViewById<View>(R.id.rvItemDialogAdViewContainer_300_250) as RelativeLayout
-        AdManager.loadMediumBanner(rvItemDialogAdViewContainer_300_250)
+        AdManager.loadBanner300x250(rvItemDialogAdViewContainer_300_250)
         yes.setOnClickListener {
             dialog.dismiss()
             // Calls the superclass back handling, which skips the exit dialog and closes the

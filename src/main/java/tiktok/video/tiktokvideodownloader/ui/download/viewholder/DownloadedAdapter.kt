@@ -13,7 +13,8 @@ import com.google.android.material.card.MaterialCardView
 import tiktok.video.downloadgani.R
 import tiktok.video.tiktokvideodownloader.ui.download.model.DownloadedDTO
 import tiktok.video.tiktokvideodownloader.ui.videodetail.VideoDetailActivity
-import tiktok.video.tiktokvideodownloader.utils.AppUtils
+import tiktok.video.tiktokvideodownloader.utils.loadImage
+import tiktok.video.tiktokvideodownloader.utils.setImageFromResource
 import tiktok.video.tiktokvideodownloader.utils.Analytics
 
 class DownloadedAdapter(
@@ -45,9 +46,9 @@ class DownloadedAdapter(
 
             // The extension is compared case-sensitively, so "MP4" gets no thumbnail.
             if(itemModel.extension.endsWith("mp3")) {
-                AppUtils.loadDrawable(imgItemVideoImage,R.drawable.ic_music_icon)
+                imgItemVideoImage.setImageFromResource(R.drawable.ic_music_icon)
             } else if (itemModel.extension.endsWith("mp4")) {
-                AppUtils.loadThumbnail(imgItemVideoImage,itemModel.url)
+                imgItemVideoImage.loadImage(itemModel.url)
             }
 
             cvItemVideoCard.setOnClickListener {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The root object; aweme_detail stays null when the key is absent.
  */
-data class VideoDataModel(
+data class VideoModel(
     @SerializedName("aweme_detail")
     val aweme_detail: Detail?
 )
