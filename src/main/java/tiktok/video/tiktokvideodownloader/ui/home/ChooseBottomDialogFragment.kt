@@ -118,8 +118,8 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * State lives in the companion, so it is shared by every instance, is not restored after
-     * process recreation, and downloadStatus stays true for later sheets once set.
+     * State lives in the companion, so it is shared by every instance and is not restored after
+     * process recreation; newInstance starts each sheet with downloadStatus false.
      */
     companion object {
         private var downloadStatus = false
@@ -137,6 +137,7 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
             val fragment = ChooseBottomDialogFragment()
             listener = listener1
             videoModel = videoModel1
+            downloadStatus = false
             return fragment
         }
     }
