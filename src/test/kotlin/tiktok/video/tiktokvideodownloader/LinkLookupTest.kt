@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowToast
 import tiktok.video.downloadgani.R
+import tiktok.video.tiktokvideodownloader.ui.download.DownloadActivity
 import tiktok.video.tiktokvideodownloader.ui.home.ChooseBottomDialogFragment
 import tiktok.video.tiktokvideodownloader.ui.home.HomeActivity
 import videoapi.VideoApiServer
@@ -151,6 +152,8 @@ class LinkLookupTest {
         assertTrue(visible(R.id.llItemVideoDownloaded))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertTrue(visible(R.id.llItemPasteDownload))
+        view<View>(R.id.rvItemVideoPreview).performClick()
+        assertEquals(DownloadActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
