@@ -62,7 +62,7 @@ class LinkLookupTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun <T : View> view(id: Int): T = home.findViewById(id)
+    private fun <T : View> view(id: Int): T = home.findViewById<T>(id)!!
     private val webView get() = view<WebView>(R.id.webView)
     private fun visible(id: Int) = view<View>(id).visibility == View.VISIBLE
 
