@@ -5,15 +5,11 @@ package admost.sdk
 import admost.sdk.listener.AdMostAdListener
 import android.app.Activity
 
-class AdMostInterstitial(
-    private val activity: Activity,
-    private val zoneId: String,
-    private val listener: AdMostAdListener
-) {
+class AdMostInterstitial(activity: Activity, zoneId: String, private val listener: AdMostAdListener) {
     var isLoaded = false
         private set
 
-    fun refreshAd(autoShow: Boolean) {
+    fun refreshAd(showOnLoad: Boolean) {
         isLoaded = true
         listener.onReady(NETWORK, 0)
     }

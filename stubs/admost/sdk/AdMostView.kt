@@ -12,9 +12,9 @@ import android.widget.TextView
 
 class AdMostView(
     private val activity: Activity,
-    private val zoneId: String,
+    zoneId: String,
     private val listener: AdMostViewListener,
-    private val binder: Any?
+    binder: Any?
 ) {
     fun load() {
         val view = TextView(activity).apply {

@@ -10,11 +10,7 @@ import android.os.Looper
 
 class AdMost private constructor() {
 
-    var configuration: AdMostConfiguration? = null
-        private set
-
     fun init(configuration: AdMostConfiguration, listener: AdMostInitListener) {
-        this.configuration = configuration
         val connectivity =
             configuration.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val online = connectivity.activeNetworkInfo?.isConnected == true
