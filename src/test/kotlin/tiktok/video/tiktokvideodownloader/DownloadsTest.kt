@@ -72,7 +72,7 @@ class DownloadsTest {
 
     @Test
     fun noDataViewWhenTheFolderIsMissingOrEmpty() {
-        for (step in 1..2) {
+        repeat(2) {
             val screen = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
             assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.llItemNoData).visibility)
             assertEquals(View.GONE, screen.findViewById<View>(R.id.rvItemVideoImageList).visibility)
