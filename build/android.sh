@@ -39,7 +39,7 @@ resources() {
   done
   aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
-    --extra-packages "$pkgs:tiktok.video.tiktokvideodownloader:admost.sdk"
+    --extra-packages "$pkgs:tiktok.video.tiktokvideodownloader"
 }
 
 kotlin() { # $1: main or test; $2: kotlinc's own class path

@@ -41,11 +41,11 @@ class App : Application() {
     }
 
     /**
-     * MultiDex is installed before the base context is attached, and again in onCreate.
+     * MultiDex is installed once the base context is attached, and again in onCreate.
      */
     override fun attachBaseContext(base: Context) {
-        MultiDex.install(this)
         super.attachBaseContext(base)
+        MultiDex.install(this)
     }
 
 }

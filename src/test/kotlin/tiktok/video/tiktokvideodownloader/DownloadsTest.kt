@@ -71,13 +71,18 @@ class DownloadsTest {
     }
 
     @Test
-    fun noDataViewWhenTheFolderIsMissingOrEmpty() {
-        repeat(2) {
-            val screen = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
+    fun noDataViewWhenTheFolderIsMissingOrEmptyThenTheListOnceAFileComes() {
+        val missing = Robolectric.buildActivity(DownloadActivity::class.java).setup()
+        folder.mkdirs()
+        val empty = Robolectric.buildActivity(DownloadActivity::class.java).setup()
+        for (screen in listOf(missing.get(), empty.get())) {
             assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.llItemNoData).visibility)
             assertEquals(View.GONE, screen.findViewById<View>(R.id.rvItemVideoImageList).visibility)
-            folder.mkdirs()
         }
+        download("1000.mp4", 1_000_000)
+        empty.pause().resume()
+        assertEquals(View.GONE, empty.get().findViewById<View>(R.id.llItemNoData).visibility)
+        assertEquals(View.VISIBLE, empty.get().findViewById<View>(R.id.rvItemVideoImageList).visibility)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package tiktok.video.tiktokvideodownloader
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
@@ -114,8 +115,9 @@ class HomeJobsTest {
     }
 
     @Test
-    fun backShowsTheExitDialogWithAnAd() {
-        val home = home()
+    fun backShowsTheExitDialogWithAnAdAndClosingReleasesTheDownloadReceiver() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
         for (answer in listOf(R.id.btn_no, R.id.btn_yes)) {
             home.onBackPressed()
             val dialog = ShadowDialog.getLatestDialog()
@@ -125,6 +127,10 @@ class HomeJobsTest {
             assertFalse(dialog.isShowing)
             assertEquals(answer == R.id.btn_yes, home.isFinishing)
         }
+        fun downloadReceivers() = shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
+        assertEquals(1, downloadReceivers())
+        controller.destroy()
+        assertEquals(0, downloadReceivers())
     }
 
     @Test

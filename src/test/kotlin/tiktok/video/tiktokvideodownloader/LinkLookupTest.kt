@@ -6,12 +6,14 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Bundle
 import android.os.Looper
 import android.text.format.Formatter
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -26,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowToast
 import tiktok.video.downloadgani.R
+import tiktok.video.tiktokvideodownloader.data.VideoModel
 import tiktok.video.tiktokvideodownloader.ui.download.DownloadActivity
 import tiktok.video.tiktokvideodownloader.ui.home.ChooseBottomDialogFragment
 import tiktok.video.tiktokvideodownloader.ui.home.HomeActivity
@@ -46,7 +49,7 @@ class LinkLookupTest {
         api.start()
         File(store, "7001.mp4").writeBytes(ByteArray(123_456))
         File(store, "7001.mp3").writeBytes(ByteArray(2_000))
-        File(store, "7001.properties").writeText("nickname=Ann\ndesc=A cat on a bike\ntitle=Bike song\n")
+        File(store, "7001.properties").writeText("nickname=Ann\ndesc=A cat & a bike\ntitle=Bike song\n")
         val config = File(store, "config.json")
         config.writeText("""{"TikTokApi": "{\"TikTokApiUrl\": \"${base}api\", \"Host\": \"127.0.0.1:${api.port()}\"}"}""")
         System.setProperty("firebase.remoteconfig.template", config.path)
@@ -147,7 +150,7 @@ class LinkLookupTest {
         idle()
         assertTrue(visible(R.id.rvItemVideoPreview))
         assertEquals("Ann", view<TextView>(R.id.tvAuthorName).text)
-        assertEquals("A cat on a bike", view<TextView>(R.id.tvVideoDesc).text)
+        assertEquals("A cat & a bike", view<TextView>(R.id.tvVideoDesc).text)
         assertEquals(Formatter.formatFileSize(home, 123_456), view<TextView>(R.id.tvVideoSize).text)
         assertTrue(visible(R.id.llItemVideoDownloaded))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
@@ -162,6 +165,38 @@ class LinkLookupTest {
         val request = request(choose(R.id.relativeMusicDownload))
         assertEquals("${base}7001.mp3", request.uri.toString())
         assertTrue(request.destination.path, request.destination.path!!.matches(Regex(".*/TiktokVideos/Bike song_\\d{4}\\.mp3")))
+    }
+
+    @Test
+    fun aReplyWithoutAVideoUrlOrASoundTitleStillAnswers() {
+        val model = Gson().fromJson("""{"aweme_detail": {"video": {"play_addr": {"url_list": []}},
+            "music": {"play_url": {"url_list": ["${base}7001.mp3"]}}}}""", VideoModel::class.java)
+        ChooseBottomDialogFragment.newInstance(home, model).show(home.supportFragmentManager, "multi")
+        idle()
+        val request = request(choose(R.id.relativeMusicDownload))
+        assertTrue(request.destination.path, request.destination.path!!.matches(Regex(".*/TiktokVideos/_\\d{4}\\.mp3")))
+        ChooseBottomDialogFragment.newInstance(home, model).show(home.supportFragmentManager, "multi")
+        idle()
+        sheet().requireView().findViewById<View>(R.id.relativeVideoDownload).performClick()
+        idle()
+        assertTrue(visible(R.id.llItemVideoError))
+    }
+
+    @Test
+    fun aSheetRestoredInANewProcessClosesAndThePasteRowShows() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        ChooseBottomDialogFragment.newInstance(controller.get(), VideoModel(null))
+            .show(controller.get().supportFragmentManager, "multi")
+        idle()
+        val state = Bundle().also { controller.saveInstanceState(it) }
+        // A new process starts with the sheet's companion empty.
+        for (field in listOf("listener", "videoModel")) {
+            ChooseBottomDialogFragment::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        val restored = Robolectric.buildActivity(HomeActivity::class.java).setup(state).get()
+        idle()
+        assertNull(restored.supportFragmentManager.findFragmentByTag("multi"))
+        assertEquals(View.VISIBLE, restored.findViewById<View>(R.id.llItemPasteDownload).visibility)
     }
 
     @Test

@@ -34,6 +34,8 @@ class ServicesTest {
         assertEquals("New feature", posted.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Download sounds too", posted.extras.getString(Notification.EXTRA_TEXT))
         assertEquals(HomeActivity::class.java.name, shadowOf(posted.contentIntent).savedIntent.component!!.className)
+        deliver(RemoteMessage(RemoteMessage.Notification(null, "No title")))
+        assertEquals("No title", notifications.allNotifications.single().extras.getString(Notification.EXTRA_TEXT))
     }
 
     @Test

@@ -33,10 +33,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         if (remoteMessage.notification != null) {
-            // The null check above covers only the notification; a notification without a title or
-            // body throws here.
-            val notificationTitle = remoteMessage.notification?.title!!
-            val notificationBody = remoteMessage.notification?.body!!
+            // A notification without a title or body shows it empty.
+            val notificationTitle = remoteMessage.notification?.title.orEmpty()
+            val notificationBody = remoteMessage.notification?.body.orEmpty()
 
             showNotification(notificationTitle, notificationBody)
         }

@@ -67,6 +67,8 @@ class DownloadActivity : AppCompatActivity() {
                 llItemNoData.show()
                 return
             } else {
+                rvItemVideoImageList.show()
+                llItemNoData.hide()
                 try {
                     // newest files first
                     Arrays.sort(files,

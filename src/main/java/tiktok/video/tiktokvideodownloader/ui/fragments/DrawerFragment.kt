@@ -1,6 +1,6 @@
 package tiktok.video.tiktokvideodownloader.ui.fragments
 
-import admost.sdk.R
+import tiktok.video.downloadgani.R
 import android.content.Context
 import android.content.Intent
 import android.net.Uri

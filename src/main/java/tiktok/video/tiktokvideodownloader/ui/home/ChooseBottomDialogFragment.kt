@@ -28,10 +28,9 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The music row is shown only when audio urls exist (even an empty list); its size label
-        // is always hidden.
+        // The music row is shown only when audio urls exist; its size label is always hidden.
         val urls = videoModel.aweme_detail?.music?.play_url?.url_list
-        urls?.let {
+        urls?.takeIf { it.isNotEmpty() }?.let {
             val relativeAudioDownload = requireView().findViewById<RelativeLayout>(ViewId.relativeMusicDownload)
             relativeAudioDownload.show()
             requireView().findViewById<TextView>(ViewId.tvMusicSize).apply { hide() }
@@ -52,8 +51,8 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
 
         requireView().findViewById<RelativeLayout>(ViewId.relativeVideoDownload).setOnClickListener {
             Analytics.logEvent("home_activity", "click", "download_mp4")
-            // Throws if the urls list is present but empty; an absent list gives an empty url.
-            val downloadUrl = videoModel.aweme_detail?.video?.play_addr?.url_list?.get(0) ?: ""
+            // An absent or empty list gives an empty url, which the download reports as a failure.
+            val downloadUrl = videoModel.aweme_detail?.video?.play_addr?.url_list?.firstOrNull() ?: ""
             listener.onClickDownload(downloadUrl, getFileName( ".mp4"), videoModel)
             // Set before dismiss so onDismiss reports true too; onCloseDialog then runs twice.
             downloadStatus = true
@@ -77,7 +76,7 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
                     }
                 listener.onClickDownload(
                     format,
-                    videoModel.aweme_detail!!.music!!.title!! + "_" + currentTime + ".mp3",
+                    videoModel.aweme_detail!!.music!!.title.orEmpty() + "_" + currentTime + ".mp3",
                     videoModel
                 )
                 downloadStatus = true
@@ -93,6 +92,8 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.NoPaddingBottomSheetStyle);
+        // Restored in a new process, the companion is empty: the sheet closes at once.
+        if (!isSet) dismiss()
     }
 
     override fun onCreateView(
@@ -125,10 +126,11 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
         private var downloadStatus = false
         lateinit var listener: DownloadListener
         lateinit var videoModel: VideoModel
+        private val isSet get() = ::listener.isInitialized && ::videoModel.isInitialized
 
         /**
-         * Must be called before the sheet is shown; otherwise the lateinit fields throw on first
-         * access.
+         * Must be called before the sheet is shown; otherwise the lateinit fields are unset and the
+         * sheet closes at once.
          */
         fun newInstance(
             listener1: DownloadListener,

@@ -84,8 +84,8 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
 
         setupRemoteConfig()
         val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        // The receiver is registered for the activity's whole lifetime so it can match downloadID
-        // when a download completes.
+        // The receiver is registered for the activity's whole lifetime (until onDestroy) so it can
+        // match downloadID when a download completes.
         registerReceiver(onDownloadComplete, filter)
 
         RateThisApp.onCreate(this)
@@ -350,9 +350,9 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
                     return@withContext null
                 }
             }
-            // Jsoup wraps the JSON reply in a body element. The tags are stripped so Gson gets
-            // plain JSON.
-            var ret = doc!!.body().toString()
+            // Jsoup wraps the JSON reply in a body element. Its whole text, unescaped, is the JSON;
+            // the tag stripping below then finds nothing.
+            var ret = doc!!.body().wholeText()
             ret = ret.replace("<body>","")
             ret = ret.replace("</body>","")
             videoModel= Gson().fromJson(ret, VideoModel::class.java)
@@ -430,9 +430,8 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
                 Analytics.logEvent("home_activity", "download_1", "Error_Download_1 : $e")
                 e.printStackTrace()
                 failure(resources.getString(R.string.went_wrong))
+                return
             }
-            // Runs even when enqueue failed, so the start state replaces the error state that
-            // failure() just set.
             try {
                 Analytics.logEvent("home_activity", "download_2", "successful")
                 viewVisibleStatusForDownload(llItemVideoDownloadStart)
@@ -558,9 +557,8 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
                             fileSize = videoModel?.aweme_detail?.video?.play_addr?.data_size!!
                         }
                     }
-                    // get(0) throws on an empty list. The catch then still calls done(), so the
-                    // status moves on without a preview.
-                    val imagePath = videoModel?.aweme_detail?.video?.cover?.url_list?.get(0) ?: ""
+                    // An absent or empty cover list gives an empty image path.
+                    val imagePath = videoModel?.aweme_detail?.video?.cover?.url_list?.firstOrNull() ?: ""
                     val description = videoModel?.aweme_detail?.desc
                     val videoDesc = if (description.isNullOrEmpty()) "" else description
                     val authorName = videoModel?.aweme_detail?.author?.nickname ?: ""
@@ -589,6 +587,11 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
         // preview.
         videoModel= videoModel1
         downloadFile(url, fileName)
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(onDownloadComplete)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
