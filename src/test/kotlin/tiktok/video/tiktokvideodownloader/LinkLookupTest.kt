@@ -98,6 +98,12 @@ class LinkLookupTest {
         return home.supportFragmentManager.findFragmentByTag("multi") as ChooseBottomDialogFragment
     }
 
+    /** Opens the sheet as home does with an API reply. */
+    private fun showSheet(activity: HomeActivity, model: VideoModel) {
+        ChooseBottomDialogFragment.newInstance(activity, model).show(activity.supportFragmentManager, "multi")
+        idle()
+    }
+
     /** Picks a row of the sheet and returns the enqueued request's id. */
     private fun choose(row: Int): Long {
         sheet().requireView().findViewById<View>(row).performClick()
@@ -171,12 +177,10 @@ class LinkLookupTest {
     fun aReplyWithoutAVideoUrlOrASoundTitleStillAnswers() {
         val model = Gson().fromJson("""{"aweme_detail": {"video": {"play_addr": {"url_list": []}},
             "music": {"play_url": {"url_list": ["${base}7001.mp3"]}}}}""", VideoModel::class.java)
-        ChooseBottomDialogFragment.newInstance(home, model).show(home.supportFragmentManager, "multi")
-        idle()
+        showSheet(home, model)
         val request = request(choose(R.id.relativeMusicDownload))
         assertTrue(request.destination.path, request.destination.path!!.matches(Regex(".*/TiktokVideos/_\\d{4}\\.mp3")))
-        ChooseBottomDialogFragment.newInstance(home, model).show(home.supportFragmentManager, "multi")
-        idle()
+        showSheet(home, model)
         sheet().requireView().findViewById<View>(R.id.relativeVideoDownload).performClick()
         idle()
         assertTrue(visible(R.id.llItemVideoError))
@@ -185,9 +189,7 @@ class LinkLookupTest {
     @Test
     fun aSheetRestoredInANewProcessClosesAndThePasteRowShows() {
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
-        ChooseBottomDialogFragment.newInstance(controller.get(), VideoModel(null))
-            .show(controller.get().supportFragmentManager, "multi")
-        idle()
+        showSheet(controller.get(), VideoModel(null))
         val state = Bundle().also { controller.saveInstanceState(it) }
         // A new process starts with the sheet's companion empty.
         for (field in listOf("listener", "videoModel")) {

@@ -350,11 +350,8 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
                     return@withContext null
                 }
             }
-            // Jsoup wraps the JSON reply in a body element. Its whole text, unescaped, is the JSON;
-            // the tag stripping below then finds nothing.
-            var ret = doc!!.body().wholeText()
-            ret = ret.replace("<body>","")
-            ret = ret.replace("</body>","")
+            // Jsoup wraps the JSON reply in a body element; its whole text, unescaped, is the JSON.
+            val ret = doc!!.body().wholeText()
             videoModel= Gson().fromJson(ret, VideoModel::class.java)
 
 
