@@ -25,10 +25,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     val channelName = "tiktok.video.tiktokvideodownloader"
 
     /**
-     * The token is built into a local and then dropped; nothing is stored or sent.
+     * The new token is neither stored nor sent.
      */
-    override fun onNewToken(p0: String) {
-        val token = "Token:$p0"
+    override fun onNewToken(token: String) {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {

@@ -24,7 +24,7 @@ object AdManager{
      * Set only when loadAppOpenAd runs with a SplashActivity. The listeners check for a
      * SplashActivity before calling it.
      */
-    private lateinit var iAppOpenAd: AppOpenAdCallback //Callback for when appOpen Ad is loaded from the SplashActivity
+    private lateinit var appOpenAdCallback: AppOpenAdCallback //Callback for when appOpen Ad is loaded from the SplashActivity
 
     fun setActivity(_activity: AppCompatActivity) {
         activity = _activity
@@ -41,7 +41,7 @@ object AdManager{
     fun loadAppOpenAd(showOnLoad: Boolean = false) {
         // Keeps the splash callback so the listener can release the splash once the ad is done.
         if (activity is SplashActivity) {
-            iAppOpenAd = activity as SplashActivity
+            appOpenAdCallback = activity as SplashActivity
         }
         // A loaded ad is reused. Otherwise a new instance is built with a listener carrying this
         // call's showOnLoad.
@@ -218,9 +218,8 @@ object AdManager{
 
         override fun onFail(errorCode: Int) {
             logDebug("Ads_Status_AppOpenAd_onFail - $errorCode")
-            val ctx = activity
             // Retries only when online and the error code is other than 402.
-            if (ctx.isNetworkConnected()) {
+            if (activity.isNetworkConnected()) {
                 if (errorCode != 402) {
                     // The retry passes no showOnLoad, so the retried ad is not shown by itself.
                     loadAppOpenAd()
@@ -229,7 +228,7 @@ object AdManager{
             // A failed showOnLoad load still releases the splash, so the app does not stall there.
             if (showOnLoad) {
                 if (activity is SplashActivity) {
-                    iAppOpenAd.adsLoaded()
+                    appOpenAdCallback.adsLoaded()
                 }
             }
         }
@@ -255,7 +254,7 @@ object AdManager{
 
             // Releases the splash after its ad closes; elsewhere dismissal only reloads.
             if (activity is SplashActivity) {
-                iAppOpenAd.adsLoaded()
+                appOpenAdCallback.adsLoaded()
             }
         }
 

@@ -36,8 +36,8 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
             requireView().findViewById<TextView>(ViewId.tvMusicSize).apply { hide() }
         }
 
-        val updatedUrls = videoModel.aweme_detail?.video?.play_addr?.url_list
-        updatedUrls?.let {
+        val videoUrls = videoModel.aweme_detail?.video?.play_addr?.url_list
+        videoUrls?.let {
             val relativeVideoDownload =
                 requireView().findViewById<RelativeLayout>(ViewId.relativeVideoDownload)
             relativeVideoDownload.show()
@@ -65,17 +65,17 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
                 // Minutes and seconds only, e.g. 14:05:37 gives "0537", so names can repeat within
                 // an hour.
                 val sdf = SimpleDateFormat("mmss", Locale.US)
-                val hello = Date(System.currentTimeMillis())
-                val currentTime = sdf.format(hello)
-                val fUrl = videoModel.aweme_detail?.music?.play_url?.url_list
-                val format =
-                    if (!fUrl.isNullOrEmpty()) {
-                        fUrl[0]
+                val now = Date(System.currentTimeMillis())
+                val currentTime = sdf.format(now)
+                val soundUrls = videoModel.aweme_detail?.music?.play_url?.url_list
+                val soundUrl =
+                    if (!soundUrls.isNullOrEmpty()) {
+                        soundUrls[0]
                     } else {
                         ""
                     }
                 listener.onClickDownload(
-                    format,
+                    soundUrl,
                     videoModel.aweme_detail!!.music!!.title.orEmpty() + "_" + currentTime + ".mp3",
                     videoModel
                 )
@@ -91,7 +91,7 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, R.style.NoPaddingBottomSheetStyle);
+        setStyle(STYLE_NORMAL, R.style.NoPaddingBottomSheetStyle)
         // Restored in a new process, the companion is empty: the sheet closes at once.
         if (!isSet) dismiss()
     }
@@ -113,9 +113,9 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
         super.onDestroyView()
     }
 
-    private fun getFileName(str: String): String {
+    private fun getFileName(extension: String): String {
         // Millisecond timestamp plus extension, e.g. 1700000000000.mp4.
-        return System.currentTimeMillis().toString() + str
+        return System.currentTimeMillis().toString() + extension
     }
 
     /**
@@ -133,12 +133,12 @@ class ChooseBottomDialogFragment : BottomSheetDialogFragment() {
          * sheet closes at once.
          */
         fun newInstance(
-            listener1: DownloadListener,
-            videoModel1: VideoModel
+            listener: DownloadListener,
+            videoModel: VideoModel
         ): ChooseBottomDialogFragment {
             val fragment = ChooseBottomDialogFragment()
-            listener = listener1
-            videoModel = videoModel1
+            this.listener = listener
+            this.videoModel = videoModel
             downloadStatus = false
             return fragment
         }

@@ -60,11 +60,10 @@ class VideoDetailActivity : AppCompatActivity() {
     }
 
     private fun setupUI() {
-        val intentUrl = intent
-        if (intentUrl != null) {
-            val t: String? = intentUrl.getStringExtra("file_url")
-            if (t != null) {
-                url = t
+        if (intent != null) {
+            val fileUrl: String? = intent.getStringExtra("file_url")
+            if (fileUrl != null) {
+                url = fileUrl
             }
         }
     }
@@ -112,14 +111,14 @@ class VideoDetailActivity : AppCompatActivity() {
         val file = File(filePath!!)
         // The authority is packageName plus ".fileprovider" and must match the provider declared
         // in the manifest.
-        val apkURI = FileProvider.getUriForFile(
+        val fileUri = FileProvider.getUriForFile(
             applicationContext,
             packageName + ".fileprovider", file
         )
 
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "video/*"
-        shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI)
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri)
 
         // A failure to open the chooser is only printed; the user sees nothing.
         try {
@@ -138,9 +137,9 @@ class VideoDetailActivity : AppCompatActivity() {
             builder.setTitle(getString(tiktok.video.downloadgani.R.string.delete))
             builder.setMessage(getString(tiktok.video.downloadgani.R.string.delete_question))
             builder.setPositiveButton(android.R.string.yes) { dialog, _ ->
-                val dlt = file.delete()
+                val deleted = file.delete()
                 // A failed delete shows no toast and keeps this screen open.
-                if (dlt) {
+                if (deleted) {
                     Analytics.logEvent("video_detail_activity", "click", "deleted_video")
                     showToast(getString(tiktok.video.downloadgani.R.string.video_deleted))
                     dialog.dismiss()
