@@ -36,7 +36,6 @@ class App : Application() {
                 )
                 return
             }
-            val token = task.result
         }
     }
 

@@ -26,7 +26,7 @@ class DrawerFragment : Fragment(), View.OnClickListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(tiktok.video.downloadgani.R.layout.fragment_drawer, container, false)
+        return inflater.inflate(R.layout.fragment_drawer, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -54,21 +54,21 @@ class DrawerFragment : Fragment(), View.OnClickListener {
      */
     override fun onClick(view: View?) {
         when (view?.id) {
-            tiktok.video.downloadgani.R.id.llItemDownload -> {
+            R.id.llItemDownload -> {
                 Analytics.logEvent("drawer_fragment", "click", "download_button")
                 val intent = Intent(requireActivity(), DownloadActivity::class.java)
                 startActivity(intent)
             }
-            tiktok.video.downloadgani.R.id.llItemHowDoesItWork -> {
+            R.id.llItemHowDoesItWork -> {
                 Analytics.logEvent("drawer_fragment", "click", "how_does_it_work_button")
                 val intent = Intent(requireActivity(), HelpActivity::class.java)
                 startActivity(intent)
 
             }
-            tiktok.video.downloadgani.R.id.llItemShareApp -> {
+            R.id.llItemShareApp -> {
                 shareAppUrl(requireContext())
             }
-            tiktok.video.downloadgani.R.id.llItemRateApp -> {
+            R.id.llItemRateApp -> {
                 rateApp(requireContext())
             }
 
@@ -86,7 +86,7 @@ class DrawerFragment : Fragment(), View.OnClickListener {
             intent.type = "text/plain"
             intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name))
             var shareMessage = "\"" + context.getString(R.string.app_name) + "\" "
-            shareMessage = shareMessage + context.getString(tiktok.video.downloadgani.R.string.share_app_text) + "\n\n"
+            shareMessage = shareMessage + context.getString(R.string.share_app_text) + "\n\n"
             shareMessage =
                 """$shareMessage https://play.google.com/store/apps/details?id=${context.packageName}"""
             intent.putExtra(Intent.EXTRA_TEXT, shareMessage)

@@ -19,7 +19,6 @@ import android.os.Looper
 import android.text.format.Formatter
 import android.util.Patterns
 import android.view.Gravity
-import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.webkit.CookieManager
@@ -120,15 +119,14 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
         remoteConfig.fetchAndActivate()
             .addOnCompleteListener(this) { task ->
                 if (task.isSuccessful) {
-                    val apiUrlr = remoteConfig.getString(tikTokApi)
+                    val apiConfig = remoteConfig.getString(tikTokApi)
                     // keep only the JSON object part of the config value
-                    val chaangedvalue=apiUrlr.substring(apiUrlr.indexOf("{"), apiUrlr.lastIndexOf("}") + 1)
-                    val apiData=JSONObject(chaangedvalue)
+                    val apiJson=apiConfig.substring(apiConfig.indexOf("{"), apiConfig.lastIndexOf("}") + 1)
+                    val apiData=JSONObject(apiJson)
                     // Both keys must be present in the JSON, or getString throws and the request
                     // URL and Host header stay empty.
                     requestApiUrl=apiData.getString(apiUrl)
                     hostEndPoint=apiData.getString(host)
-                    " - $requestApiUrl"
                 }
             }
     }
@@ -302,9 +300,9 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
             val doc = Jsoup.parse(html)
             // The video ID is taken from the page's canonical link. If there is no such link,
             // first() yields null, the attr call throws, and the catch reports the failure.
-            val divs: org.jsoup.select.Elements = doc.select("link[rel=\"canonical\"]")
-            val divd =divs.first()
-            var url = divd.attr("href")
+            val canonicalLinks: org.jsoup.select.Elements = doc.select("link[rel=\"canonical\"]")
+            val canonicalLink =canonicalLinks.first()
+            val url = canonicalLink.attr("href")
             if (url != "") {
                 if (url.contains("video/")) {
                     // For ".../video/123?x=1", index 1 is "123?x=1", so any text after the ID is
@@ -314,11 +312,11 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
                     return
                 }
             }
-            val wentWrong=resources.getString(R.string.went_wrong).toString()
+            val wentWrong=resources.getString(R.string.went_wrong)
             failure(wentWrong)
         } catch (e: Exception) {
             e.printStackTrace()
-            val wentWrong=resources.getString(R.string.went_wrong).toString()
+            val wentWrong=resources.getString(R.string.went_wrong)
             failure(wentWrong)
         }
 
@@ -357,14 +355,14 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
 
             // Gson returns null for empty input, so this guards a blank reply.
             if(videoModel == null){
-                val wentWrong=resources.getString(R.string.went_wrong).toString()
+                val wentWrong=resources.getString(R.string.went_wrong)
                 failure(wentWrong)
                 return
             }
             openBottomSheetDialog(videoModel!!)
 
         } catch (e: Exception) {
-            val wentWrong=resources.getString(R.string.went_wrong).toString()
+            val wentWrong=resources.getString(R.string.went_wrong)
             failure(wentWrong)
         }
     }
@@ -579,10 +577,10 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
         AdManager.loadBanner300x50(findViewById(R.id.rvItemAdViewContainer_300_50))
     }
 
-    override fun onClickDownload(url: String, fileName: String, videoModel1: VideoModel) {
+    override fun onClickDownload(url: String, fileName: String, responseModel: VideoModel) {
         // Stored before downloadFile because the completion receiver reads this model to build the
         // preview.
-        videoModel= videoModel1
+        videoModel= responseModel
         downloadFile(url, fileName)
     }
 
@@ -609,9 +607,9 @@ class HomeActivity : AppCompatActivity(), DownloadListener {
         dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         dialog.window!!.setGravity(Gravity.CENTER)
         dialog.show()
-        val yes = dialog.findViewById<View>(R.id.btn_yes) as AppCompatButton
-        val no = dialog.findViewById<View>(R.id.btn_no) as AppCompatButton
-        val rvItemDialogAdViewContainer_300_250=dialog.findViewById<View>(R.id.rvItemDialogAdViewContainer_300_250) as RelativeLayout
+        val yes = dialog.findViewById<AppCompatButton>(R.id.btn_yes)
+        val no = dialog.findViewById<AppCompatButton>(R.id.btn_no)
+        val rvItemDialogAdViewContainer_300_250=dialog.findViewById<RelativeLayout>(R.id.rvItemDialogAdViewContainer_300_250)
         AdManager.loadBanner300x250(rvItemDialogAdViewContainer_300_250)
         yes.setOnClickListener {
             dialog.dismiss()

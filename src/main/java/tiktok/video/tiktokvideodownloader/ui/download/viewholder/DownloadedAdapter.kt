@@ -41,8 +41,8 @@ class DownloadedAdapter(
     class ViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindItems(itemModel : DownloadedDTO) {
-            val cvItemVideoCard = itemView.findViewById(R.id.cvItemVideoCard) as MaterialCardView
-            val imgItemVideoImage = itemView.findViewById(R.id.imgItemVideoImage) as AppCompatImageView
+            val cvItemVideoCard = itemView.findViewById<MaterialCardView>(R.id.cvItemVideoCard)
+            val imgItemVideoImage = itemView.findViewById<AppCompatImageView>(R.id.imgItemVideoImage)
 
             // The extension is compared case-sensitively, so "MP4" gets no thumbnail.
             if(itemModel.extension.endsWith("mp3")) {
