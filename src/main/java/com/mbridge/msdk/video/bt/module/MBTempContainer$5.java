@@ -39,8 +39,7 @@ final class MBTempContainer$5 implements a_2 {
             // rather than being skipped.
             v.a(MBTempContainer.a(), th.getMessage(), th);
         }
-        // Flag 2 is Base64.NO_WRAP, so the payload has no line breaks.
-        g.a().a(this.this$0.d_3, "onFeedbackAlertStatusNotify", Base64.encodeToString(str.getBytes(), 2));
+        g.a().a(this.this$0.d_3, "onFeedbackAlertStatusNotify", Base64.encodeToString(str.getBytes(), Base64.NO_WRAP));
     }
 
     @Override // com.mbridge.msdk.foundation.b.a_2
@@ -56,7 +55,7 @@ final class MBTempContainer$5 implements a_2 {
         } catch (Throwable th) {
             v.a(MBTempContainer.a(), th.getMessage(), th);
         }
-        g.a().a(this.this$0.d_3, "onFeedbackAlertStatusNotify", Base64.encodeToString(str.getBytes(), 2));
+        g.a().a(this.this$0.d_3, "onFeedbackAlertStatusNotify", Base64.encodeToString(str.getBytes(), Base64.NO_WRAP));
     }
 
     /**
@@ -75,6 +74,6 @@ final class MBTempContainer$5 implements a_2 {
         } catch (Throwable th) {
             v.a(MBTempContainer.a(), th.getMessage(), th);
         }
-        g.a().a(this.this$0.d_3, "onFeedbackAlertStatusNotify", Base64.encodeToString(str2.getBytes(), 2));
+        g.a().a(this.this$0.d_3, "onFeedbackAlertStatusNotify", Base64.encodeToString(str2.getBytes(), Base64.NO_WRAP));
     }
 }
